@@ -108,6 +108,14 @@ public class FolderVoidActivity extends ListActivity {
 		// Paired with the unregister in onDestroy.
 		registerReceiver();	
 		refresh = (ImageButton) findViewById(R.id.btnrefresh);
+		findViewById(R.id.upload).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				batchDelete();
+				
+			}
+		});
 		PCSDemoInfos.uiThreadHandler = new Handler();
 		PCSDemoInfos.statu = 2;
 		refresh();
