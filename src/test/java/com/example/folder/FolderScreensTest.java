@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FolderScreensTest {
 	private static final String PHOTOS = "/apps/kuaichuan_002/我的照片/";
 	private static final String VIDEOS = "/apps/kuaichuan_002/我的视频/";
+	/** A 100 x 100 PNG, the app's own photo icon. */
+	private static final String PHOTO = "res/drawable/list_img.png";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -56,6 +59,8 @@ public class FolderScreensTest {
 	@Before
 	public void cloud() {
 		System.setProperty("pcs.root", tmp.getRoot().getPath());
+		// Robolectric's native graphics can abort the JVM when first used off the test's thread.
+		BitmapFactory.decodeFile(PHOTO);
 	}
 
 	@Test
@@ -204,10 +209,9 @@ public class FolderScreensTest {
 		return new File(tmp.getRoot(), path);
 	}
 
-	/** A 100 x 100 PNG, the app's own photo icon. */
 	private void put(String folder, String name) throws Exception {
 		cloud(folder).mkdirs();
-		Files.copy(new File("res/drawable/list_img.png").toPath(), cloud(folder + name).toPath());
+		Files.copy(new File(PHOTO).toPath(), cloud(folder + name).toPath());
 	}
 
 	private static View row(ListView lv, int i) {
