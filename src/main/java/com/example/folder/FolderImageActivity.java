@@ -110,8 +110,8 @@ public class FolderImageActivity extends ListActivity {
 				
 				@Override
 				public void onClick(View v) {
-					// The name goes into the shared PCSDemoInfos.fileTitle, since the open path is
-					// built from that field and delete gets only the activity.
+					// The name goes into the shared PCSDemoInfos.fileTitle, since delete gets only
+					// the activity.
 					PCSDemoInfos.fileTitle = (String) list.get(arg0).get("file_name");
 					AlertDialog.Builder onListItemClickAlert = new AlertDialog.Builder(
 							FolderImageActivity.this);
@@ -124,9 +124,9 @@ public class FolderImageActivity extends ListActivity {
 									switch (arg1) {
 									case 0:
 										Intent in =new Intent(FolderImageActivity.this,ViewImageActivity.class);
-										// The folder prefix is the same whatever "type" this
-										// screen shows.
-										in.putExtra("path", "/apps/kuaichuan_002/我的照片/"+PCSDemoInfos.fileTitle);
+										// The row's own cloud path, in the folder of this
+										// screen's "type".
+										in.putExtra("path", path);
 										startActivity(in);
 										break;
 									case 1:
@@ -223,7 +223,7 @@ public class FolderImageActivity extends ListActivity {
 						switch (arg1) {
 						case 0:
 							Intent in =new Intent(FolderImageActivity.this,ViewImageActivity.class);
-							in.putExtra("path", "/apps/kuaichuan_002/我的照片/"+PCSDemoInfos.fileTitle);
+							in.putExtra("path", (String) list.get(position).get("path"));
 							startActivity(in);
 							break;
 						case 1:

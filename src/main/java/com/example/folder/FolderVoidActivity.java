@@ -76,6 +76,8 @@ public class FolderVoidActivity extends ListActivity {
 			TextView time = (TextView) v.findViewById(R.id.time);
 			
 			CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox1);
+			// Restored before the listener is attached, so it doesn't write back into the map.
+			cb.setChecked("true".equals(list.get(arg0).get("isSelected")));
 			// Ticking a box writes "true"/"false" text into the row map, which is what batchDelete
 			// checks.
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

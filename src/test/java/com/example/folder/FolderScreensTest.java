@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FolderScreensTest {
 	private static final String PHOTOS = "/apps/kuaichuan_002/我的照片/";
+	private static final String MUSIC = "/apps/kuaichuan_002/我的音乐/";
 	private static final String VIDEOS = "/apps/kuaichuan_002/我的视频/";
 	/** A 100 x 100 PNG, the app's own photo icon. */
 	private static final String PHOTO = "res/drawable/list_img.png";
@@ -107,6 +108,15 @@ public class FolderScreensTest {
 		settle();
 		ViewGroup content = (ViewGroup) view.findViewById(android.R.id.content);
 		assertEquals(100 * 100, pixels((ImageView) content.getChildAt(0)));
+
+		put(MUSIC, "m.mp3");
+		ListActivity music = (ListActivity) open(1);
+		row(music.getListView(), 0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(MUSIC + "m.mp3", shadowOf(music).getNextStartedActivity().getStringExtra("path"));
+		shadowOf(music.getListView()).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(MUSIC + "m.mp3", shadowOf(music).getNextStartedActivity().getStringExtra("path"));
 	}
 
 	@Test
@@ -153,6 +163,8 @@ public class FolderScreensTest {
 		put(VIDEOS, "v2.mp4");
 		ListActivity videos = (ListActivity) open(2);
 		((CheckBox) row(videos.getListView(), 0).findViewById(R.id.checkBox1)).setChecked(true);
+		// The row comes back from off screen as it was left.
+		assertTrue(((CheckBox) row(videos.getListView(), 0).findViewById(R.id.checkBox1)).isChecked());
 		videos.findViewById(R.id.upload).performClick();
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
