@@ -66,14 +66,8 @@ public class PcsCloud {
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
-		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
+		try (InputStream i = in; OutputStream o = out) {
+			i.transferTo(o);
 		}
 	}
 }
