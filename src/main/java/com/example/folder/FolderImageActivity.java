@@ -63,17 +63,17 @@ public class FolderImageActivity extends ListActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = flater.inflate(R.layout.folderimg_list, null);
 			ImageView iv = (ImageView)v.findViewById(R.id.tag);
 			iv.setImageResource(img_id);
@@ -81,29 +81,29 @@ public class FolderImageActivity extends ListActivity {
 			TextView fileName = (TextView)v.findViewById(R.id.file_name);
 			TextView time = (TextView) v.findViewById(R.id.time);
 			CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox1);
-			boolean b = false;
+			boolean selected = false;
 			try {
 				// A missing "isSelected" key gives false, so fresh rows start unchecked.
-				b = Boolean.valueOf((String) list.get(arg0).get("isSelected"));
+				selected = Boolean.valueOf((String) list.get(position).get("isSelected"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// The saved state is applied before the listener is attached, so restoring it doesn't
 			// write back into the map.
-			cb.setChecked(b);
+			cb.setChecked(selected);
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton cb, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// This is stored as "true"/"false" text because batchDelete matches the
 					// literal "true".
-					list.get(arg0).put("isSelected", arg1+"");
-					Log.d("1", "isSelected"+arg1);
+					list.get(position).put("isSelected", isChecked+"");
+					Log.d("1", "isSelected"+isChecked);
 				}
 			});
-			fileName.setText((String)list.get(arg0).get("file_name"));
-			time.setText((String)list.get(arg0).get("time"));
-			String path = (String)list.get(arg0).get("path");
+			fileName.setText((String)list.get(position).get("file_name"));
+			time.setText((String)list.get(position).get("time"));
+			String path = (String)list.get(position).get("path");
 			Log.d("f path = ", path);
 			il.displayImage(path, iv, 80*80);
 			v.setOnClickListener(new View.OnClickListener() {
@@ -112,16 +112,16 @@ public class FolderImageActivity extends ListActivity {
 				public void onClick(View v) {
 					// The name goes into the shared PCSDemoInfos.fileTitle, since delete gets only
 					// the activity.
-					PCSDemoInfos.fileTitle = (String) list.get(arg0).get("file_name");
+					PCSDemoInfos.fileTitle = (String) list.get(position).get("file_name");
 					AlertDialog.Builder onListItemClickAlert = new AlertDialog.Builder(
 							FolderImageActivity.this);
 					onListItemClickAlert.setTitle("操作选择");
 					String[] menu_list = { "打开", "删除", "取消" };
 					onListItemClickAlert.setItems(menu_list,
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									// Index 2 ("取消") has no case, so it only closes the dialog.
-									switch (arg1) {
+									switch (which) {
 									case 0:
 										Intent in =new Intent(FolderImageActivity.this,ViewImageActivity.class);
 										// The row's own cloud path, in the folder of this
@@ -176,7 +176,7 @@ public class FolderImageActivity extends ListActivity {
 		findViewById(R.id.select).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				batchSelectBtn();
 				
 			}
@@ -185,7 +185,7 @@ public class FolderImageActivity extends ListActivity {
 		findViewById(R.id.upload).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				batchDelete();
 				
 			}
@@ -219,8 +219,8 @@ public class FolderImageActivity extends ListActivity {
 		String[] menu_list = { "打开", "删除", "取消" };
 		onListItemClickAlert.setItems(menu_list,
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						switch (arg1) {
+					public void onClick(DialogInterface dialog, int which) {
+						switch (which) {
 						case 0:
 							Intent in =new Intent(FolderImageActivity.this,ViewImageActivity.class);
 							in.putExtra("path", (String) list.get(position).get("path"));

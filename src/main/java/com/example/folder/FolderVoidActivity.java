@@ -58,17 +58,17 @@ public class FolderVoidActivity extends ListActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = flater.inflate(R.layout.foldervoid_list, null);
 			ImageView iv = (ImageView)v.findViewById(R.id.tag);
 			
@@ -77,21 +77,21 @@ public class FolderVoidActivity extends ListActivity {
 			
 			CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox1);
 			// Restored before the listener is attached, so it doesn't write back into the map.
-			cb.setChecked("true".equals(list.get(arg0).get("isSelected")));
+			cb.setChecked("true".equals(list.get(position).get("isSelected")));
 			// Ticking a box writes "true"/"false" text into the row map, which is what batchDelete
 			// checks.
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
-				public void onCheckedChanged(CompoundButton cb, boolean arg1) {
-					list.get(arg0).put("isSelected", arg1+"");
-					Log.d("1", "isSelected"+arg1);
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					list.get(position).put("isSelected", isChecked+"");
+					Log.d("1", "isSelected"+isChecked);
 				}
 			});
 			
-			fileName.setText((String)list.get(arg0).get("file_name"));
-			time.setText((String)list.get(arg0).get("time"));
-			String path = (String)list.get(arg0).get("path");
+			fileName.setText((String)list.get(position).get("file_name"));
+			time.setText((String)list.get(position).get("time"));
+			String path = (String)list.get(position).get("path");
 			Log.d("f path = ", path);
 			return v;
 		}
@@ -113,7 +113,7 @@ public class FolderVoidActivity extends ListActivity {
 		findViewById(R.id.upload).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				batchDelete();
 				
 			}
@@ -146,8 +146,8 @@ public class FolderVoidActivity extends ListActivity {
 		String[] menu_list = { "删除", "取消" };
 		onListItemClickAlert.setItems(menu_list,
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						switch (arg1) {
+					public void onClick(DialogInterface dialog, int which) {
+						switch (which) {
 						case 0:
 							contentNote.delete(FolderVoidActivity.this);
 							break;
