@@ -75,16 +75,16 @@ public class FolderImageActivity extends ListActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = flater.inflate(R.layout.folderimg_list, null);
-			ImageView iv = (ImageView)v.findViewById(R.id.tag);
+			ImageView iv = v.findViewById(R.id.tag);
 			iv.setImageResource(img_id);
 			
-			TextView fileName = (TextView)v.findViewById(R.id.file_name);
-			TextView time = (TextView) v.findViewById(R.id.time);
-			CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox1);
+			TextView fileName = v.findViewById(R.id.file_name);
+			TextView time = v.findViewById(R.id.time);
+			CheckBox cb = v.findViewById(R.id.checkBox1);
 			boolean selected = false;
 			try {
 				// A missing "isSelected" key gives false, so fresh rows start unchecked.
-				selected = Boolean.valueOf((String) list.get(position).get("isSelected"));
+				selected = Boolean.valueOf(list.get(position).get("isSelected"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -101,9 +101,9 @@ public class FolderImageActivity extends ListActivity {
 					Log.d("1", "isSelected"+isChecked);
 				}
 			});
-			fileName.setText((String)list.get(position).get("file_name"));
-			time.setText((String)list.get(position).get("time"));
-			String path = (String)list.get(position).get("path");
+			fileName.setText(list.get(position).get("file_name"));
+			time.setText(list.get(position).get("time"));
+			String path = list.get(position).get("path");
 			Log.d("f path = ", path);
 			il.displayImage(path, iv, 80*80);
 			v.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class FolderImageActivity extends ListActivity {
 				public void onClick(View v) {
 					// The name goes into the shared PCSDemoInfos.fileTitle, since delete gets only
 					// the activity.
-					PCSDemoInfos.fileTitle = (String) list.get(position).get("file_name");
+					PCSDemoInfos.fileTitle = list.get(position).get("file_name");
 					AlertDialog.Builder onListItemClickAlert = new AlertDialog.Builder(
 							FolderImageActivity.this);
 					onListItemClickAlert.setTitle("操作选择");
@@ -151,9 +151,9 @@ public class FolderImageActivity extends ListActivity {
 		flater = LayoutInflater.from(this);
 		getListView().setAdapter(mAdapter);
 		
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText(getIntent().getStringExtra("name"));
-		refresh = (ImageButton) findViewById(R.id.btnrefresh);
+		refresh = findViewById(R.id.btnrefresh);
 		// This must be set before refresh() below shows the progress view.
 		pro.pro = findViewById(R.id.pro);
 
@@ -212,7 +212,7 @@ public class FolderImageActivity extends ListActivity {
 	 */
 	protected void onListItemClick(ListView l, View v, final int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		PCSDemoInfos.fileTitle = (String) list.get(position).get("file_name");
+		PCSDemoInfos.fileTitle = list.get(position).get("file_name");
 		AlertDialog.Builder onListItemClickAlert = new AlertDialog.Builder(
 				FolderImageActivity.this);
 		onListItemClickAlert.setTitle("操作选择");
@@ -223,7 +223,7 @@ public class FolderImageActivity extends ListActivity {
 						switch (which) {
 						case 0:
 							Intent in =new Intent(FolderImageActivity.this,ViewImageActivity.class);
-							in.putExtra("path", (String) list.get(position).get("path"));
+							in.putExtra("path", list.get(position).get("path"));
 							startActivity(in);
 							break;
 						case 1:
@@ -303,7 +303,7 @@ public class FolderImageActivity extends ListActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				for (int i = 0; i < list.size(); i++) {
 					if("true".equals(list.get(i).get("isSelected"))){
-						PCSDemoInfos.fileTitle = (String) list.get(i).get("file_name");
+						PCSDemoInfos.fileTitle = list.get(i).get("file_name");
 						Log.d("1", "delect "+PCSDemoInfos.fileTitle);
 						contentNote.delete(FolderImageActivity.this);
 					}

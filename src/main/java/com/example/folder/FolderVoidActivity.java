@@ -70,12 +70,12 @@ public class FolderVoidActivity extends ListActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = flater.inflate(R.layout.foldervoid_list, null);
-			ImageView iv = (ImageView)v.findViewById(R.id.tag);
+			ImageView iv = v.findViewById(R.id.tag);
 			
-			TextView fileName = (TextView)v.findViewById(R.id.file_name);
-			TextView time = (TextView) v.findViewById(R.id.time);
+			TextView fileName = v.findViewById(R.id.file_name);
+			TextView time = v.findViewById(R.id.time);
 			
-			CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox1);
+			CheckBox cb = v.findViewById(R.id.checkBox1);
 			// Restored before the listener is attached, so it doesn't write back into the map.
 			cb.setChecked("true".equals(list.get(position).get("isSelected")));
 			// Ticking a box writes "true"/"false" text into the row map, which is what batchDelete
@@ -89,9 +89,9 @@ public class FolderVoidActivity extends ListActivity {
 				}
 			});
 			
-			fileName.setText((String)list.get(position).get("file_name"));
-			time.setText((String)list.get(position).get("time"));
-			String path = (String)list.get(position).get("path");
+			fileName.setText(list.get(position).get("file_name"));
+			time.setText(list.get(position).get("time"));
+			String path = list.get(position).get("path");
 			Log.d("f path = ", path);
 			return v;
 		}
@@ -109,7 +109,7 @@ public class FolderVoidActivity extends ListActivity {
 
 		// Paired with the unregister in onDestroy.
 		registerReceiver();	
-		refresh = (ImageButton) findViewById(R.id.btnrefresh);
+		refresh = findViewById(R.id.btnrefresh);
 		findViewById(R.id.upload).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -137,7 +137,7 @@ public class FolderVoidActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, final int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		// Stored in the shared PCSDemoInfos.fileTitle, because delete receives only the activity.
-		PCSDemoInfos.fileTitle = (String) list.get(position).get("file_name");
+		PCSDemoInfos.fileTitle = list.get(position).get("file_name");
 		AlertDialog.Builder onListItemClickAlert = new AlertDialog.Builder(
 				FolderVoidActivity.this);
 		onListItemClickAlert.setTitle("操作选择");
@@ -172,7 +172,7 @@ public class FolderVoidActivity extends ListActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				for (int i = 0; i < list.size(); i++) {
 					if("true".equals(list.get(i).get("isSelected"))){
-						PCSDemoInfos.fileTitle = (String) list.get(i).get("file_name");
+						PCSDemoInfos.fileTitle = list.get(i).get("file_name");
 						Log.d("1", "delect "+PCSDemoInfos.fileTitle);
 						contentNote.delete(FolderVoidActivity.this);
 					}
