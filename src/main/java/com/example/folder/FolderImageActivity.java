@@ -360,8 +360,8 @@ public class FolderImageActivity extends ListActivity {
 	@Override  
     public boolean onCreateOptionsMenu(Menu menu) {  
 		// Item ids 1 and 2 are the cases handled in onOptionsItemSelected.
-		menu.add(0, 1, 1, "全选");
-		menu.add(0, 2, 2, "删除");
+		menu.add(Menu.NONE, 1, 1, "全选");
+		menu.add(Menu.NONE, 2, 2, "删除");
         return super.onCreateOptionsMenu(menu);  
     } 
 	@Override  
