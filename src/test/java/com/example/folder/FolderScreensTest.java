@@ -76,8 +76,8 @@ public class FolderScreensTest {
 		assertEquals("b.txt", ((TextView) text.findViewById(R.id.file_name)).getText());
 		assertTrue(((TextView) photo.findViewById(R.id.time)).getText().toString()
 				.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		ImageView photoIcon = (ImageView) photo.findViewById(R.id.tag);
-		ImageView textIcon = (ImageView) text.findViewById(R.id.tag);
+		ImageView photoIcon = photo.findViewById(R.id.tag);
+		ImageView textIcon = text.findViewById(R.id.tag);
 		Object photoBefore = photoIcon.getDrawable();
 		Object textBefore = textIcon.getDrawable();
 		settle();
@@ -106,7 +106,7 @@ public class FolderScreensTest {
 		assertEquals(PHOTOS + "a.png", in.getStringExtra("path"));
 		Activity view = Robolectric.buildActivity(ViewImageActivity.class, in).setup().get();
 		settle();
-		ViewGroup content = (ViewGroup) view.findViewById(android.R.id.content);
+		ViewGroup content = view.findViewById(android.R.id.content);
 		assertEquals(100 * 100, pixels((ImageView) content.getChildAt(0)));
 
 		put(MUSIC, "m.mp3");
